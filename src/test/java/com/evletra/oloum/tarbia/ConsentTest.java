@@ -11,19 +11,12 @@ import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class ConsentTest {
-	private static Start launch() {
-		Start start = Robolectric.buildActivity(Start.class).setup().get();
-		shadowOf(Looper.getMainLooper()).idle();
-		return start;
-	}
-
 	// The banner's ad, or null while the banner stays hidden.
 	private static String shownAd(Start start) {
 		if (start.findViewById(R.id.banner).getVisibility() != View.VISIBLE) {
@@ -42,21 +35,21 @@ public class ConsentTest {
 	@Test
 	@Config(qualifiers = "de-rDE")
 	public void inTheEeaTheFormAsksAndTheChoiceIsKept() {
-		assertEquals("Ad (non-personalized)", choose(launch(), AlertDialog.BUTTON_NEGATIVE));
+		assertEquals("Ad (non-personalized)", choose(StartTest.launch(), AlertDialog.BUTTON_NEGATIVE));
 		int shown = ShadowDialog.getShownDialogs().size();
-		assertEquals("Ad (non-personalized)", shownAd(launch()));
+		assertEquals("Ad (non-personalized)", shownAd(StartTest.launch()));
 		assertEquals(shown, ShadowDialog.getShownDialogs().size());
 	}
 
 	@Test
 	@Config(qualifiers = "de-rDE")
 	public void choosingPersonalizedLoadsAPlainAd() {
-		assertEquals("Ad (personalized)", choose(launch(), AlertDialog.BUTTON_POSITIVE));
+		assertEquals("Ad (personalized)", choose(StartTest.launch(), AlertDialog.BUTTON_POSITIVE));
 	}
 
 	@Test
 	public void outsideTheEeaAPlainAdLoadsWithoutAForm() {
-		assertEquals("Ad (personalized)", shownAd(launch()));
+		assertEquals("Ad (personalized)", shownAd(StartTest.launch()));
 		assertTrue(ShadowDialog.getShownDialogs().isEmpty());
 	}
 }

@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowDialog;
 public class StartTest {
 	private final Start start = launch();
 
-	private static Start launch() {
+	static Start launch() {
 		Start start = Robolectric.buildActivity(Start.class).setup().get();
 		shadowOf(Looper.getMainLooper()).idle();
 		return start;
