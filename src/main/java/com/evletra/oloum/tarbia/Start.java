@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.graphics.Typeface;
 import android.os.Bundle;
 import android.util.Log;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -85,7 +86,7 @@ public class Start extends AppCompatActivity {
 			// Setting Button Attributes
 			btn.setTextColor(ContextCompat.getColor(getApplicationContext(), R.color.button_text_color));
 			btn.setBackgroundColor(ContextCompat.getColor(getApplicationContext(), R.color.button_background));
-			btn.setTextSize(getResources().getDimension(R.dimen.button_textsize));
+			btn.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.button_textsize));
 			btn.setGravity(Gravity.START | Gravity.CENTER_VERTICAL);
 			btn.setTypeface(typeface);
 			// Only horizontal padding is set; the height comes from the text and WRAP_CONTENT.

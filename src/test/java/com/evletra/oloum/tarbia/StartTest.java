@@ -44,6 +44,10 @@ public class StartTest {
 		assertEquals(questions.length, ((LinearLayout) start.findViewById(R.id.ly)).getChildCount());
 		assertEquals("2 - " + questions[1], question(1).getText().toString());
 		assertEquals(start.getString(R.string.app_name), start.getSupportActionBar().getTitle().toString());
+		RuntimeEnvironment.setQualifiers("xhdpi");
+		Start dense = launch();
+		Button button = (Button) ((LinearLayout) dense.findViewById(R.id.ly)).getChildAt(0);
+		assertEquals(dense.getResources().getDimension(R.dimen.button_textsize), button.getTextSize(), 0.01f);
 	}
 
 	@Test
