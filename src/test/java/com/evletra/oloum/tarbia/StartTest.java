@@ -17,6 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -39,15 +40,13 @@ public class StartTest {
 	}
 
 	@Test
+	@Config(qualifiers = "xhdpi")
 	public void showsOneNumberedButtonPerQuestion() {
 		String[] questions = start.getResources().getStringArray(R.array.questions);
 		assertEquals(questions.length, ((LinearLayout) start.findViewById(R.id.ly)).getChildCount());
 		assertEquals("2 - " + questions[1], question(1).getText().toString());
 		assertEquals(start.getString(R.string.app_name), start.getSupportActionBar().getTitle().toString());
-		RuntimeEnvironment.setQualifiers("xhdpi");
-		Start dense = launch();
-		Button button = (Button) ((LinearLayout) dense.findViewById(R.id.ly)).getChildAt(0);
-		assertEquals(dense.getResources().getDimension(R.dimen.button_textsize), button.getTextSize(), 0.01f);
+		assertEquals(start.getResources().getDimension(R.dimen.button_textsize), question(0).getTextSize(), 0.01f);
 	}
 
 	@Test
