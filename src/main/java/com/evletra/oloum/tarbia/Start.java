@@ -54,13 +54,13 @@ public class Start extends AppCompatActivity {
 		final String [] questions = getResources().getStringArray(R.array.questions);
 		answers = getResources().getStringArray(R.array.answers);
 		
-		final LinearLayout ly = (LinearLayout) findViewById(R.id.ly);
+		final LinearLayout ly = findViewById(R.id.ly);
 		
-		TextView example = (TextView) findViewById(R.id.example);
+		TextView example = findViewById(R.id.example);
 		example.setTypeface(typeface);
 		
-		banner = (HorizontalScrollView) findViewById(R.id.banner);
-		mAdView = (AdView) findViewById(R.id.adView);
+		banner = findViewById(R.id.banner);
+		mAdView = findViewById(R.id.adView);
 
 		CollectConsent();
 
@@ -111,9 +111,9 @@ public class Start extends AppCompatActivity {
 						alert.requestWindowFeature(Window.FEATURE_NO_TITLE);
 						alert.setContentView(R.layout.window);
 						
-						TextView title = (TextView) alert.findViewById(R.id.title);
-						TextView content = (TextView) alert.findViewById(R.id.msg);
-						Button nextBtn = (Button) alert.findViewById(R.id.btn);
+						TextView title = alert.findViewById(R.id.title);
+						TextView content = alert.findViewById(R.id.msg);
+						Button nextBtn = alert.findViewById(R.id.btn);
 						
 						title.setTypeface(typeface);
 						content.setTypeface(typeface);
@@ -155,8 +155,8 @@ public class Start extends AppCompatActivity {
 			// closes it.
 			alert.setCancelable(false);
 			
-			Button yes = (Button) alert.findViewById(R.id.yes);
-			Button no = (Button) alert.findViewById(R.id.no);
+			Button yes = alert.findViewById(R.id.yes);
+			Button no = alert.findViewById(R.id.no);
 			
 			no.setOnClickListener(new OnClickListener() {
 				
