@@ -103,7 +103,7 @@ public class Start extends AppCompatActivity {
 			btn.setOnClickListener(new OnClickListener() {
 				
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					// A dialog is not opened while the activity is finishing, since its window
 					// could no longer host one.
 					if (!isFinishing()){
@@ -129,7 +129,7 @@ public class Start extends AppCompatActivity {
 						nextBtn.setOnClickListener(new OnClickListener() {
 	
 							@Override
-							public void onClick(View arg0) {
+							public void onClick(View v) {
 								alert.cancel();
 								
 							}
